@@ -1,0 +1,170 @@
+package com.talrolio.fwjz.activity;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.text.InputFilter;
+import android.text.Spanned;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.talrolio.fwjz.R;
+import com.talrolio.fwjz.bean.ResultData;
+import com.talrolio.fwjz.tools.Global;
+import com.talrolio.fwjz.tools.NetUtil;
+import com.talrolio.fwjz.tools.net.OnReturnListener;
+
+import java.util.HashMap;
+
+public class ChujinActivity extends BaseActivity {
+
+	private TextView mPasswordView, mNewPasswordView;
+	EditText mNewOkPasswordView;
+
+	// Limits the amount to two decimal places
+	InputFilter lengthfilter = new InputFilter() {
+		public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+			// An empty source is a deletion, which is always allowed.
+			if ("".equals(source.toString())) {
+				return null;
+			}
+			// Only the text already in the field is inspected. split drops trailing empty strings,
+			// so "12." has no fraction part yet and the first digit after the dot is accepted.
+			String dValue = dest.toString();
+			String[] splitArray = dValue.split("\\.");
+			if (splitArray.length > 1) {
+				String dotValue = splitArray[1];
+				// diff is how far past two decimals the fraction would go with one more character.
+				// Example: dest "12.3" gives diff 0, so a typed "4" is kept. Dest "12.34" gives
+				// diff 1, so a typed "5" is cut to nothing.
+				int diff = (dotValue.length() + 1) - 2;
+				if (diff > 0) {
+					return source.subSequence(start, end - diff);
+				}
+			}
+			return null;
+		}
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_chujin);
+		mPasswordView = (TextView) findViewById(R.id.oldpassword);
+		mNewPasswordView = (TextView) findViewById(R.id.newpassword);
+		mNewOkPasswordView = (EditText) findViewById(R.id.okpassword);
+		mNewPasswordView.setText(Global.getUserInfo(this).account);
+		mNewOkPasswordView.setFilters(new InputFilter[] { lengthfilter });
+		Button mEmailSignInButton = (Button) findViewById(R.id.email_sign_in_button);
+		mEmailSignInButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				getCustomerItem();
+			}
+		});
+
+		initTopBar();
+	}
+
+	/**
+	 * Validates the amount. Only if it is positive does it ask for confirmation, and nothing is
+	 * sent before that.
+	 */
+	public void getCustomerItem() {
+		String okpassword = mNewOkPasswordView.getText().toString().trim();
+
+		// The empty check must come before parseDouble, which would throw on an empty string.
+		if (okpassword.length() == 0) {
+			Toast.makeText(this, "金额不能为空！", Toast.LENGTH_LONG).show();
+		} else if (Double.parseDouble(okpassword) <= 0) {
+			Toast.makeText(this, "金额必须大于0！", Toast.LENGTH_LONG).show();
+
+		}else{
+			dialog(okpassword);
+		}
+
+	}
+
+	/**
+	 * Shows the account and amount for confirmation. The amount is sent as the trimmed text the
+	 * user typed, not as a parsed number.
+	 */
+	protected void dialog(final String amount) {
+		StringBuffer sb=new StringBuffer();
+		sb.append("出金银行：建设银行");
+		sb.append("\n银行账号："+Global.getUserInfo(this).account);
+		sb.append("\n出金金额："+amount);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setMessage(sb.toString());
+		builder.setTitle("出金确认");
+
+		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				HashMap<String, Object> params = new HashMap<String, Object>();
+				params.put("id", Global.getUserInfo(ChujinActivity.this).id);
+				params.put("cash",amount);
+				params.put("v", Global.getUnixTime());
+
+				NetUtil.post(ChujinActivity.this, new OnReturnListener() {
+					@Override
+					public void onSuccess(Object objDeserialized) {
+						ResultData result = (ResultData) objDeserialized;
+						dialog(result.msg,result.success);
+						
+					}
+
+					@Override
+					public void onFinish() {
+						super.onFinish();
+					}
+				}, NetUtil.chujinurl, params, ResultData.class);
+				// The confirmation dialog closes right away. The server's answer arrives later in
+				// a second dialog.
+				dialog.dismiss();
+			}
+		});
+		builder.setNegativeButton("取消", null);
+		
+		
+		builder.create().show();
+	}
+
+	/**
+	 * Result dialog. The screen closes only after a successful withdrawal, so on failure the user
+	 * stays and can change the amount.
+	 */
+	protected void dialog(String msg, final boolean isSuccess) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setMessage(msg);
+		builder.setTitle("提示");
+
+		builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				if (isSuccess) {
+					finish();
+				}
+				dialog.dismiss();
+			}
+		});
+		builder.create().show();
+	}
+
+	void initTopBar() {
+		TextView tv = (TextView) findViewById(R.id.main_head_title);
+		tv.setText("出金申请");
+		View topBtn = findViewById(R.id.back);
+		topBtn.setVisibility(View.VISIBLE);
+		topBtn.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+	}
+
+}
