@@ -13,13 +13,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.talrolio.fwjz.MainActivity;
 import com.talrolio.fwjz.R;
 import com.talrolio.fwjz.bean.DapanInfo;
 import com.talrolio.fwjz.bean.ResultDataTime;
 import com.talrolio.fwjz.fragment.HangqingDataFragment;
 import com.talrolio.fwjz.fragment.KChartsFragment;
 import com.talrolio.fwjz.fragment.TimesFragment;
+import com.talrolio.fwjz.fragment.TradeFragment;
 import com.talrolio.fwjz.tools.Global;
 import com.talrolio.fwjz.tools.NetUtil;
 import com.talrolio.fwjz.tools.net.OnReturnListener;
@@ -236,7 +236,7 @@ public class HangqingActivity extends FragmentActivity {
         fragments.add(kChartsFragment);
         // This order fixes the positions used by both switches: 0 data, 1 time chart, 2 K line.
         // ovals has three entries to match.
-        MainActivity.MyFragmentPagerAdapter mSectionsPagerAdapter = new MainActivity.MyFragmentPagerAdapter(getSupportFragmentManager(), fragments);
+        TradeFragment.MyFragmentPagerAdapter mSectionsPagerAdapter = new TradeFragment.MyFragmentPagerAdapter(getSupportFragmentManager(), fragments);
         mViewPager.setAdapter(mSectionsPagerAdapter);
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

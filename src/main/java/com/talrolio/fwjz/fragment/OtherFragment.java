@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.talrolio.fwjz.R;
 import com.talrolio.fwjz.activity.JiaogeshenqingActivity;
+import com.talrolio.fwjz.activity.MoreTradeActivity;
 
 import java.util.ArrayList;
 
@@ -26,6 +27,7 @@ public class OtherFragment extends Fragment {
 		mListView = (ListView) mainLayout.findViewById(R.id.search_list);
 		final ArrayList<String> data = new ArrayList<String>();
 		data.add("交割申请");
+		data.add("更多交易");
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(),
 				R.layout.list_other_item, R.id.itemText, data);
 		mListView.setAdapter(adapter);
@@ -35,12 +37,16 @@ public class OtherFragment extends Fragment {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent intent = null;
-				// Each case must match the index of its entry in data. Only index 0 exists, so any
-				// other position falls to default and does nothing.
+				// Each case must match the index of its entry in data.
 				switch (position) {
 				case 0:
 					intent = new Intent(getActivity(),
 							JiaogeshenqingActivity.class);
+					startActivity(intent);
+					break;
+				case 1:
+					intent = new Intent(getActivity(),
+							MoreTradeActivity.class);
 					startActivity(intent);
 					break;
 				default:

@@ -246,6 +246,10 @@ public class GridChartForKCharts extends View {
         return mUperChartHeight;
     }
 
+    public float getLowerChartHeight() {
+        return latitudeSpacing * (DEFAULT_MEDIAL_LATITUDE_NUM + 1);
+    }
+
     /**
      * The next onDraw overwrites this with a value computed from the view height.
      */

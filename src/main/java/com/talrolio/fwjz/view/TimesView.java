@@ -16,7 +16,7 @@ import java.util.List;
  * 分时走势图
  * 
  */
-public class TimesView extends GridChart {
+public class TimesView extends GridChartForKCharts {
 
 	// TouchMode
 	private final static int NONE = 0;
