@@ -8,9 +8,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.talrolio.fwjz.bean.ResultDataDapan;
+import com.talrolio.fwjz.bean.ResultDataLogin;
+import com.talrolio.fwjz.bean.UserInfo;
 import com.talrolio.fwjz.tools.Global;
+import com.talrolio.fwjz.tools.MD5Tools;
 import com.talrolio.fwjz.tools.NetUtil;
 import com.talrolio.fwjz.tools.SettingUtil;
+import com.talrolio.fwjz.tools.net.MyHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -99,9 +106,21 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Logs in through the server replacement, as LoginActivity keeps it. */
-    protected void login(String user, String password) {
-        // filled in once the stub's accounts are known
+    /** Logs in at the server replacement and keeps the user as LoginActivity does. */
+    protected UserInfo login(String user, String password) throws Exception {
+        HashMap<String, Object> params = new HashMap<String, Object>();
+        params.put("username", user);
+        params.put("passwd", MD5Tools.MD5(password));
+        ResultDataLogin result = new Gson().fromJson(MyHttpClient.doPost(NetUtil.loginurl, params), ResultDataLogin.class);
+        result.infor.loginTime = System.currentTimeMillis() / 1000;
+        Global.setUserInfo(context, result.infor);
+        return result.infor;
+    }
+
+    /** Loads the quotes into Global as AppStart does. */
+    protected void loadQuotes() throws Exception {
+        ResultDataDapan result = new Gson().fromJson(MyHttpClient.doPost(NetUtil.dapanurl, new HashMap<String, Object>()), ResultDataDapan.class);
+        Global.setDapanInfos(context, result.infor);
     }
 
     /** All text shown in a view tree, one view a line. */

@@ -107,10 +107,11 @@ public class HangqingDataFragment extends Fragment {
 	}
 
 	/**
-	 * Only valid after onCreateView, because mTimesView is assigned in initHq.
+	 * Points that come before onCreateView are dropped; the next 3 s tick fetches them again.
 	 */
 	public void setTimeDate(List<TimeInfo> timesList) {
-		mTimesView.setTimesList(timesList);
+		if (mTimesView != null)
+			mTimesView.setTimesList(timesList);
 	}
 
 	void initHq(View mainView) {
