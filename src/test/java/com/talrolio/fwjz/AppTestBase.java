@@ -1,11 +1,14 @@
 package com.talrolio.fwjz;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -25,8 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -121,6 +127,33 @@ public abstract class AppTestBase {
     protected void loadQuotes() throws Exception {
         ResultDataDapan result = new Gson().fromJson(MyHttpClient.doPost(NetUtil.dapanurl, new HashMap<String, Object>()), ResultDataDapan.class);
         Global.setDapanInfos(context, result.infor);
+    }
+
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The rows the screen's list shows once the server answered. */
+    protected String rows(Activity screen) {
+        final ListView list = (ListView) screen.findViewById(R.id.chicang_list);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() > 0;
+            }
+        });
+        return texts(list);
+    }
+
+    /** Chooses the day so many days from today in the date field's picker; returns it as yyyy-MM-dd. */
+    protected String pickDate(TextView field, int days) {
+        field.performClick();
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, days);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
     }
 
     /** All text shown in a view tree, one view a line. */

@@ -1,8 +1,5 @@
 package com.talrolio.fwjz;
 
-import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
@@ -20,7 +17,6 @@ import com.talrolio.fwjz.tools.NetUtil;
 import com.talrolio.fwjz.tools.net.MyHttpClient;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -81,7 +77,8 @@ public class QueriesTest extends AppTestBase {
         queries.performItemClick(null, 4, 4);
         HistoryDealActivity history = follow(main, HistoryDealActivity.class);
         assertTrue(rows(history).contains("9.80\n1040\n10192.00\n"));
-        pickDate((TextView) history.findViewById(R.id.startTime), -5);
+        TextView start = (TextView) history.findViewById(R.id.startTime);
+        assertEquals(pickDate(start, -5), start.getText().toString());
         history.findViewById(R.id.searchBtn).performClick();
         final ListView list = (ListView) history.findViewById(R.id.chicang_list);
         waitFor(new Callable<Boolean>() {
@@ -99,30 +96,4 @@ public class QueriesTest extends AppTestBase {
                 rows(follow(main, JiaogeActivity.class)));
     }
 
-    /** Chooses the day so many days from today in the date field's picker. */
-    private void pickDate(TextView field, int days) {
-        field.performClick();
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, days);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(c.getTime()), field.getText().toString());
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    /** The rows the screen's list shows once the server answered. */
-    private String rows(Activity screen) {
-        final ListView list = (ListView) screen.findViewById(R.id.chicang_list);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter().getCount() > 0;
-            }
-        });
-        return texts(list);
-    }
 }
