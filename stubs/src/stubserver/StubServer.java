@@ -336,7 +336,7 @@ public class StubServer {
 		}
 		double bids = 0, asks = 0, nei = Math.round((vol - fv) / 2) + sells;
 		Map<String, Object> r = m("main_1", 1, "main_3", in.code, "main_4", in.name, "main_5", in.pre, "main_6", open, "main_7", hi,
-				"main_8", lo, "main_9", in.last, "main_10", vol, "main_11", open, "main_18", nei, "main_19", vol - nei,
+				"main_8", lo, "main_9", in.last, "main_10", vol, "main_11", r2(amt), "main_18", nei, "main_19", vol - nei,
 				"main_22", r2(in.last - in.pre), "main_23", r2((hi - lo) / in.pre * 100), "main_24", r2((in.last - in.pre) / in.pre * 100));
 		for (int i = 0; i < 5; i++) {
 			r.put("extend_" + (i + 1), in.bid[i][0]);

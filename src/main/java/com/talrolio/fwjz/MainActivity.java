@@ -39,6 +39,8 @@ public class MainActivity extends BaseActivity implements OnFragmentEventListene
 	Fragment current;
 	Timer timer;
 	boolean isLogin = false;
+	/** The quote page's 买入 / 卖出, kept while the login that it asks for is open. */
+	Intent toTrade;
 
 	/**
 	 * Each tick refreshes the kept quotes, and the shown market list takes what is kept.
@@ -80,10 +82,12 @@ public class MainActivity extends BaseActivity implements OnFragmentEventListene
 						showFragment(zixuanFragment);
 						break;
 					case R.id.tab_trade:
-						showFragment(tradeFragment);
-						if (Global.getUserInfo(MainActivity.this) == null) {
+						// RadioGroup.check() calls this twice: only the call that shows the trade
+						// area asks for a login.
+						if (!tradeFragment.isVisible() && Global.getUserInfo(MainActivity.this) == null) {
 							startActivity(new Intent(MainActivity.this, LoginActivity.class));
 						}
+						showFragment(tradeFragment);
 						break;
 					case R.id.tab_setting:
 						getSupportFragmentManager().beginTransaction().hide(current).commitNow();
@@ -137,6 +141,12 @@ public class MainActivity extends BaseActivity implements OnFragmentEventListene
 		if (login && !isLogin && tradeFragment.isAdded()) {
 			tradeFragment.loginFlush();
 		}
+		if (login && toTrade != null) {
+			toTrade();
+		} else if (!login && isLogin && tradeFragment.isVisible()) {
+			// The lock dropped the login: the trade area asks for it again, as its tab does.
+			startActivity(new Intent(this, LoginActivity.class));
+		}
 		isLogin = login;
 	}
 
@@ -171,19 +181,27 @@ public class MainActivity extends BaseActivity implements OnFragmentEventListene
 	}
 
 	/**
-	 * The quote page's 买入 / 卖出 open the trade area's buy or sell page with that code.
+	 * The quote page's 买入 / 卖出 open the trade area's buy or sell page with that code, after the
+	 * login when nobody is logged in.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == RESULT_OK && data != null) {
-			if (BuyTo.equals(data.getAction())) {
-				tabBar.check(R.id.tab_trade);
-				tradeFragment.toBuy(data.getStringExtra("daima"));
-			} else if (SellTO.equals(data.getAction())) {
-				tabBar.check(R.id.tab_trade);
-				tradeFragment.toSell(data.getStringExtra("daima"));
+		if (resultCode == RESULT_OK && data != null && (BuyTo.equals(data.getAction()) || SellTO.equals(data.getAction()))) {
+			toTrade = data;
+			tabBar.check(R.id.tab_trade);
+			if (Global.getUserInfo(this) != null) {
+				toTrade();
 			}
 		}
+	}
+
+	void toTrade() {
+		if (BuyTo.equals(toTrade.getAction())) {
+			tradeFragment.toBuy(toTrade.getStringExtra("daima"));
+		} else {
+			tradeFragment.toSell(toTrade.getStringExtra("daima"));
+		}
+		toTrade = null;
 	}
 }

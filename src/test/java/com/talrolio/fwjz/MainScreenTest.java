@@ -64,6 +64,7 @@ public class MainScreenTest extends AppTestBase {
         clickCell(main, "在线交易");
         assertTrue(((RadioButton) main.findViewById(R.id.tab_trade)).isChecked());
         follow(main, LoginActivity.class);
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
@@ -110,6 +111,8 @@ public class MainScreenTest extends AppTestBase {
         HangqingActivity quote = follow(main, HangqingActivity.class);
         assertEquals("9160002", ((TextView) quote.findViewById(R.id.title_num)).getText().toString());
         assertEquals("青花瓷瓶", ((TextView) quote.findViewById(R.id.title_name)).getText().toString());
+        // the 金额 column shows the day's turnover, as the quote page does
+        assertEquals(text(quote, R.id.jine), ((TextView) list(main).getChildAt(1).findViewById(R.id.item_datav6)).getText().toString());
     }
 
     @Test
@@ -156,14 +159,17 @@ public class MainScreenTest extends AppTestBase {
         user.loginTime = Global.getUnixTime() - 30;
         Global.setUserInfo(context, user);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        tab(controller.get(), R.id.tab_trade);
         assertNotNull(Global.getUserInfo(context));
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
 
+        // back on the trade tab after the lock time: the login screen, once
         user.loginTime = Global.getUnixTime() - 61;
         Global.setUserInfo(context, user);
-        controller.pause().resume();
+        controller.pause().stop().restart().resume();
         assertNull(Global.getUserInfo(context));
-        tab(controller.get(), R.id.tab_trade);
         assertEquals(LoginActivity.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
         controller.pause().stop().destroy();
     }
 

@@ -189,15 +189,22 @@ public class QuotePageTest extends AppTestBase {
 
     @Test
     public void buyAndSellOpenTheTradePageWithTheCode() throws Exception {
-        login("test", "123456");
         loadQuotes();
-        MainActivity main = start(MainActivity.class);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         int[] buttons = {R.id.hqbtn_buy, R.id.hqbtn_sell};
         for (int k = 0; k < 2; k++) {
             HangqingActivity hq = openQuote(main);
             hq.findViewById(buttons[k]).performClick();
             assertTrue(hq.isFinishing());
             shadowOf(main).receiveResult(hq.getIntent(), shadowOf(hq).getResultCode(), shadowOf(hq).getResultIntent());
+            if (k == 0) {
+                // logged out: one login screen, and back from it logged in, the buy page
+                follow(main, LoginActivity.class);
+                assertNull(shadowOf(main).getNextStartedActivity());
+                login("test", "123456");
+                controller.pause().resume();
+            }
             assertNull(shadowOf(main).getNextStartedActivity());
             assertTrue(((RadioButton) main.findViewById(R.id.tab_trade)).isChecked());
             final ViewPager trade = (ViewPager) main.findViewById(R.id.trade_pager);
@@ -205,7 +212,9 @@ public class QuotePageTest extends AppTestBase {
             assertEquals(item, trade.getCurrentItem());
             waitFor(() -> text(page(trade, item), R.id.daima).equals("9160001"));
             assertEquals("金龙纪念币", text(page(trade, item), R.id.mingcheng));
+            waitFor(() -> ((ListView) page(trade, item).findViewById(R.id.chicang_list)).getCount() == 2);
         }
+        controller.pause().stop().destroy();
     }
 
     @Test
