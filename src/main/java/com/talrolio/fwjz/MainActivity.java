@@ -58,7 +58,8 @@ public class MainActivity extends BaseActivity implements OnFragmentEventListene
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// Every page is built anew here, so none is restored from a saved state.
+		super.onCreate(null);
 		setContentView(R.layout.activity_main);
 
 		mainFragment = MainFragment.newInstance();

@@ -154,6 +154,8 @@ public class AccountTest extends AppTestBase {
         assertEquals("金额不能为空！", toast(submit));
         amount.setText("0");
         assertEquals("金额必须大于0！", toast(submit));
+        amount.setText(".");
+        assertEquals("金额必须大于0！", toast(submit));
         // typing: a third decimal is refused, the first after the dot is taken
         amount.setText("12.34");
         amount.getText().append("5");

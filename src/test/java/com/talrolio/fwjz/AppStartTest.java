@@ -6,11 +6,13 @@ import android.os.Looper;
 
 import com.talrolio.fwjz.bean.DapanInfo;
 import com.talrolio.fwjz.bean.ResultDataGonggao;
+import com.talrolio.fwjz.bean.ResultDataInfo;
 import com.talrolio.fwjz.tools.Global;
 import com.talrolio.fwjz.tools.NetUtil;
 import com.talrolio.fwjz.tools.SettingUtil;
 import com.talrolio.fwjz.tools.net.OnReturnListener;
 import com.talrolio.fwjz.tools.net.ProgressInterface;
+import com.talrolio.fwjz.tools.net.WebTask;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -108,6 +110,22 @@ public class AppStartTest extends AppTestBase {
             }
         });
         assertEquals(Arrays.asList("show", "dismiss", "fail", "finish"), calls);
+    }
+
+    @Test
+    public void taskThatParsesIntoATypeAsksTheGivenAddress() {
+        final List<Object> got = new ArrayList<Object>();
+        new WebTask(new OnReturnListener() {
+            public void onSuccess(Object object) {
+                got.add(object);
+            }
+        }, NetUtil.infourl + "9160001", ResultDataInfo.class).execute();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !got.isEmpty();
+            }
+        });
+        assertEquals("http://127.0.0.1:8041/page/9160001", ((ResultDataInfo) got.get(0)).infor);
     }
 
     /** Waits for the site dialog that a failed load shows. */

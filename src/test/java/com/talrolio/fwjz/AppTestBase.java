@@ -84,6 +84,17 @@ public abstract class AppTestBase {
         return start(type, new Intent(context, type));
     }
 
+    /** Builds the activity again from its saved state, as turning the screen does. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T recreate(T activity) {
+        for (ActivityController<?> controller : controllers) {
+            if (controller.get() == activity) {
+                return (T) controller.recreate().get();
+            }
+        }
+        throw new AssertionError("not started here");
+    }
+
     /** Starts the activity that the given one started last, as the system would. */
     protected <T extends Activity> T follow(Activity from, Class<T> type) {
         Intent next = shadowOf(from).getNextStartedActivity();

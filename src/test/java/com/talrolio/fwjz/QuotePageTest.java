@@ -137,6 +137,12 @@ public class QuotePageTest extends AppTestBase {
         // One point every 4 minutes from midnight; the last one is the current price.
         assertEquals("00:04", points.get(0).time);
         assertEquals(10.05, points.get(points.size() - 1).price, 1e-9);
+
+        // Turned, the page is rebuilt on the chart, and the chart shown gets the points again.
+        hq = recreate(hq);
+        assertEquals(1, hq.mViewPager.getCurrentItem());
+        final View turned = page(hq.mViewPager, 1).findViewById(R.id.my_fenshi_view);
+        waitFor(() -> turned != null && field(turned, "timesList") != null);
     }
 
     @Test

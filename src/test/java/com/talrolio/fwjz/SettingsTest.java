@@ -1,5 +1,6 @@
 package com.talrolio.fwjz;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -105,13 +106,17 @@ public class SettingsTest extends AppTestBase {
         assertEquals(View.VISIBLE, phone.getVisibility());
         assertEquals(View.GONE, terms.getVisibility());
 
-        help.findViewById(R.id.boda).performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("确定拨打电话？", shadowOf(dialog).getMessage().toString());
-        press(dialog, DialogInterface.BUTTON_POSITIVE);
-        Intent call = shadowOf(help).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:010-55501234", call.getData().toString());
+        // Without the phone permission the dialer opens with the number; with it the call goes out.
+        for (String action : new String[]{Intent.ACTION_DIAL, Intent.ACTION_CALL}) {
+            help.findViewById(R.id.boda).performClick();
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("确定拨打电话？", shadowOf(dialog).getMessage().toString());
+            press(dialog, DialogInterface.BUTTON_POSITIVE);
+            Intent call = shadowOf(help).getNextStartedActivity();
+            assertEquals(action, call.getAction());
+            assertEquals("tel:010-55501234", call.getData().toString());
+            shadowOf(help.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        }
     }
 
     private static EditText lockField(AlertDialog dialog) {

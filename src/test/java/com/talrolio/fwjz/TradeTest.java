@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import com.talrolio.fwjz.bean.StockInfo;
 import com.talrolio.fwjz.fragment.ChicangFragment;
 import com.talrolio.fwjz.fragment.MairuMaichuFragment;
 import com.talrolio.fwjz.fragment.OrderFragment;
+import com.talrolio.fwjz.fragment.TradeFragment;
 import com.talrolio.fwjz.tools.Global;
 import com.talrolio.fwjz.tools.NetUtil;
 import com.talrolio.fwjz.tools.net.MyHttpClient;
@@ -56,6 +58,15 @@ public class TradeTest extends AppTestBase {
         assertEquals(2, list.getCount());
         assertEquals("金龙纪念币\n9160001\n盈亏\n2.55%\n总量\n1000\n可用\n1000\n成本\n9.80\n现价\n10.05\n", texts(list.getChildAt(0)));
         assertEquals("青花瓷瓶\n9160002\n盈亏\n1.40%\n总量\n500\n可用\n500\n成本\n21.50\n现价\n21.80\n", texts(list.getChildAt(1)));
+
+        // Turned, the screen holds one trade area, on the holdings page.
+        main = recreate(main);
+        int areas = 0;
+        for (Fragment shown : main.getSupportFragmentManager().getFragments()) {
+            areas += shown instanceof TradeFragment ? 1 : 0;
+        }
+        assertEquals(1, areas);
+        assertEquals(0, ((ViewPager) main.findViewById(R.id.trade_pager)).getCurrentItem());
     }
 
     @Test
@@ -160,6 +171,7 @@ public class TradeTest extends AppTestBase {
                 {"11.01", "100", "价格必须在涨停和跌停价之间！"},
                 {"8.99", "100", "价格必须在涨停和跌停价之间！"},
                 {"0", "100", "价格必须在涨停和跌停价之间！"},
+                {".", "100", "价格必须在涨停和跌停价之间！"},
                 {"10.06", "", "数量必须大于0！"},
                 {"10.06", "0", "数量必须大于0！"}};
         for (String[] order : refused) {

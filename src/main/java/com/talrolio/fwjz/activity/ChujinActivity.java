@@ -31,18 +31,19 @@ public class ChujinActivity extends BaseActivity {
 			if ("".equals(source.toString())) {
 				return null;
 			}
-			// Only the text already in the field is inspected. split drops trailing empty strings,
-			// so "12." has no fraction part yet and the first digit after the dot is accepted.
-			String dValue = dest.toString();
+			// The text as it reads after this edit is inspected. split drops trailing empty strings,
+			// so "12." has no fraction part yet.
+			String dValue = dest.toString().substring(0, dstart) + source.subSequence(start, end)
+					+ dest.toString().substring(dend);
 			String[] splitArray = dValue.split("\\.");
 			if (splitArray.length > 1) {
 				String dotValue = splitArray[1];
-				// diff is how far past two decimals the fraction would go with one more character.
-				// Example: dest "12.3" gives diff 0, so a typed "4" is kept. Dest "12.34" gives
-				// diff 1, so a typed "5" is cut to nothing.
-				int diff = (dotValue.length() + 1) - 2;
+				// diff is how far past two decimals the fraction would go, and the source is cut by
+				// that much. Example: "12.3" and a typed "4" give diff 0, so the "4" is kept.
+				// "12.34" and a typed "5" give diff 1, so the "5" is cut to nothing.
+				int diff = dotValue.length() - 2;
 				if (diff > 0) {
-					return source.subSequence(start, end - diff);
+					return source.subSequence(start, Math.max(start, end - diff));
 				}
 			}
 			return null;
@@ -76,10 +77,11 @@ public class ChujinActivity extends BaseActivity {
 	public void getCustomerItem() {
 		String okpassword = mNewOkPasswordView.getText().toString().trim();
 
-		// The empty check must come before parseDouble, which would throw on an empty string.
+		// The empty check must come before parseDouble, which would throw on an empty string. A
+		// lone dot, which parseDouble cannot read either, counts as 0.
 		if (okpassword.length() == 0) {
 			Toast.makeText(this, "金额不能为空！", Toast.LENGTH_LONG).show();
-		} else if (Double.parseDouble(okpassword) <= 0) {
+		} else if (okpassword.equals(".") || Double.parseDouble(okpassword) <= 0) {
 			Toast.makeText(this, "金额必须大于0！", Toast.LENGTH_LONG).show();
 
 		}else{

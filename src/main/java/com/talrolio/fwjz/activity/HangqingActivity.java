@@ -103,7 +103,8 @@ public class HangqingActivity extends FragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pages are built anew in initViewPager, so none is restored from a saved state.
+        super.onCreate(null);
         setContentView(R.layout.activity_hangqing);
         // Must be read before findView, initViewPager and fullData, since all of them dereference
         // dapanInfo.

@@ -1,10 +1,13 @@
 package com.talrolio.fwjz.activity;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -84,9 +87,10 @@ public class HelpActivity extends BaseActivity {
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 // ACTION_CALL dials straight away without the dialer screen and needs the
-                // CALL_PHONE permission. Without that permission startActivity throws
-                // SecurityException.
-                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + data));
+                // CALL_PHONE permission. Without that permission the dialer opens with the number.
+                Intent intent = new Intent(ContextCompat.checkSelfPermission(HelpActivity.this,
+                        Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED
+                        ? Intent.ACTION_CALL : Intent.ACTION_DIAL, Uri.parse("tel:" + data));
                 startActivity(intent);
             }
         });// 用自身的对话框构造类建立一个对话框。设置对话框的标题、设置显示的内容、设置积极按钮

@@ -98,7 +98,9 @@ public class HangqingFragment extends BaseFragment {
         LinearLayout mainLayout = (LinearLayout) inflater.inflate(R.layout.fragment_hangqing,
                 container, false);
 
-        // Registered before any row, so addHViews always has a reference offset to copy.
+        // Registered before any row, so addHViews always has a reference offset to copy. Views of an
+        // earlier onCreateView are dropped.
+        mHScrollViews.clear();
         CHScrollView2 headerScroll = (CHScrollView2) mainLayout.findViewById(R.id.item_scroll_title);
         headerScroll.fragment = this;
         mHScrollViews.add(headerScroll);

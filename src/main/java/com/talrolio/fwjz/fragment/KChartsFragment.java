@@ -108,12 +108,17 @@ public class KChartsFragment extends Fragment implements ProgressInterface {
     public void getKLineData(boolean isShow) {
         if (!isKline) {
             isKline = true;
+            final int index = currentIndex;
             NetUtil.get(isShow ? this : null,
                     new OnReturnListener() {
 
                         @Override
                         public void onSuccess(Object objDeserialized) {
                             ResultDataKLine rr = (ResultDataKLine) objDeserialized;
+                            // A reply for a period that is no longer chosen is not plotted.
+                            if (index != currentIndex) {
+                                return;
+                            }
                             // The list is reversed in place before plotting. Example URL: klineurl
                             // + main_3 + "/8".
                             Collections.reverse(rr.infor);

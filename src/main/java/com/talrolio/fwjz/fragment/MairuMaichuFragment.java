@@ -80,8 +80,8 @@ public class MairuMaichuFragment extends Fragment {
 	// Limits the price input to two decimal places
 	InputFilter lengthfilter = new InputFilter() {  
 
-		// Caps the price at two decimals by inspecting the whole current text. When the text
-		// already has two digits after the dot, len is 1, so the typed source is shortened by one
+		// Caps the price at two decimals by inspecting the text as it reads after this edit. When
+		// the fraction would have three digits, len is 1, so the source is shortened by one
 		// character: "1.23" plus "4" becomes "1.23". "1.2" plus "4" passes. An empty source (a
 		// deletion) or a null return keeps the edit as typed.
 		public CharSequence filter(CharSequence source, int start, int end,  
@@ -90,16 +90,17 @@ public class MairuMaichuFragment extends Fragment {
 			CharSequence ret = null;  
 
 			if (!"".equals(source.toString())) {  
-				String splitArray[] = dest.toString().split("\\.");  
+				String dValue = dest.toString().substring(0, dstart) + source.subSequence(start, end)
+						+ dest.toString().substring(dend);
+				String splitArray[] = dValue.split("\\.");  
 
 				if (splitArray.length > 1) {  
 					String dotValue = splitArray[1];  
 
-					// Digits already after the dot, minus the two allowed, plus one for the
-					// character being typed.
-					int len = dotValue.length() + 1 - 2;  
+					// Digits after the dot once the edit is in, minus the two allowed.
+					int len = dotValue.length() - 2;  
 					if (len > 0) {  
-						ret = source.subSequence(start, end - len);  
+						ret = source.subSequence(start, Math.max(start, end - len));  
 					}  
 				}  
 			}  
@@ -236,16 +237,17 @@ public class MairuMaichuFragment extends Fragment {
 
 	/**
 	 * Clears the order inputs, then refetches quotes and holdings once, three seconds later, on a
-	 * Timer thread.
+	 * Timer thread that ends after that run.
 	 */
 	void refushDapan() {
 		price.setText("");
 		kemai.setText("");
 		number.setText("");
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				refulsh();
 				getCustomerItem();
 			}
@@ -424,11 +426,12 @@ public class MairuMaichuFragment extends Fragment {
 	}
 
 	/**
-	 * An empty field counts as 0. Non-numeric text throws NumberFormatException.
+	 * An empty field or a lone dot counts as 0. Other non-numeric text throws
+	 * NumberFormatException.
 	 */
 	double getPrice() {
 		String p = price.getText().toString().trim();
-		return p.equals("") ? 0 : Double.parseDouble(p);
+		return p.equals("") || p.equals(".") ? 0 : Double.parseDouble(p);
 	}
 
 	/**

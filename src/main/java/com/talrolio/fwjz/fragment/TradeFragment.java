@@ -2,6 +2,7 @@ package com.talrolio.fwjz.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -190,7 +191,8 @@ public class TradeFragment extends BaseFragment {
 
     /**
      * getItem returns the instances built in initViewPager instead of new ones. The fields of
-     * TradeFragment therefore refer to the same objects the pager shows.
+     * TradeFragment therefore refer to the same objects the pager shows, and no saved page is
+     * handed back in their place.
      */
     public static class MyFragmentPagerAdapter extends FragmentStatePagerAdapter {
         private List<Fragment> mFragments;
@@ -211,6 +213,11 @@ public class TradeFragment extends BaseFragment {
         @Override
         public int getCount() {
             return mFragments.size();
+        }
+
+        @Override
+        public Parcelable saveState() {
+            return null;
         }
 
     }

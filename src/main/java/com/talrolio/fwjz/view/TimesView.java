@@ -354,7 +354,7 @@ public class TimesView extends GridChartForKCharts {
 			// Keeps the ViewPager from taking over drags that start on the chart.
 			hqA.mViewPager.requestDisallowInterceptTouchEvent(true);
 			TOUCH_MODE = DOWN;
-			touchX = event.getRawX();
+			touchX = event.getX();
 
 			break;
 		case MotionEvent.ACTION_UP:
@@ -387,7 +387,7 @@ public class TimesView extends GridChartForKCharts {
 				hqA.mViewPager.requestDisallowInterceptTouchEvent(false);
 				return false;
 			}
-			touchX = event.getRawX();
+			touchX = event.getX();
 			// 让touchX只在view中
 			if (touchX < 2 || touchX > getWidth() - 2)
 				return false;
@@ -420,11 +420,11 @@ public class TimesView extends GridChartForKCharts {
 		int vol = data.vol;
 
 		initialWeightedIndex = weightedIndex;
+		uperHalfHigh = 0;
 		lowerHigh = vol;
 
 		// uperHalfHigh becomes the largest distance of any price or average from the first price,
-		// and lowerHigh becomes the largest volume. uperHalfHigh is not reset here, so it never
-		// shrinks below a value from an earlier list.
+		// and lowerHigh becomes the largest volume.
 		for (int i = 1; i < timesList.size() && i < DATA_MAX_COUNT; i++) {
 			data = timesList.get(i);
 

@@ -29,11 +29,13 @@ public class WebTask extends AsyncTask<String, Integer, Object> {
     }
 
     /**
-     * Parses into typeOfT, which can carry generic parameters such as a list element type.
+     * Parses into typeOfT, which can carry generic parameters such as a list element type; method
+     * is the address asked.
      */
     public WebTask(OnReturnListener listener, String method, Type typeOfT) {
         this.listener = listener;
         this.methodName = method;
+        this.url = method;
         this.typeOfT = typeOfT;
 
     }
