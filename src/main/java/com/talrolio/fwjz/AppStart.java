@@ -59,7 +59,7 @@ public class AppStart extends Activity {
 		setContentView(R.layout.start);
 		// The stored address must be read and initIp called before the first request, because the
 		// request goes through NetUtil's static state.
-		NetUtil.defaultIp = SettingUtil.readSettingString(this, "DEFAULTIP", "203.0.113.10");
+		NetUtil.defaultIp = SettingUtil.readSettingString(this, SettingUtil.DEFAULTIP, NetUtil.defaultIpUnicom);
 		NetUtil.initIp();
 		Timer time = new Timer();
 		time.schedule(new TimerTask() {
@@ -91,11 +91,11 @@ public class AppStart extends Activity {
 		builder.setTitle("连接服务失败,请选择站点！");
 		
 		String[] choiceStr = new String[]{"联通", "移动"};
-		NetUtil.defaultIp = SettingUtil.readSettingString(this, "DEFAULTIP", "203.0.113.10");
+		NetUtil.defaultIp = SettingUtil.readSettingString(this, SettingUtil.DEFAULTIP, NetUtil.defaultIpUnicom);
 		// The first item is preselected only when the stored address exactly equals the first
 		// choice's address. Any other stored value shows as the second item.
 		int index = 0;
-		if (NetUtil.defaultIp.equals("203.0.113.10")) {
+		if (NetUtil.defaultIp.equals(NetUtil.defaultIpUnicom)) {
 			index = 0;
 		} else {
 			index = 1;
@@ -107,9 +107,9 @@ public class AppStart extends Activity {
 				// Picking an item saves it at once, even if the dialog is then cancelled. The
 				// retry itself only happens on the positive button.
 				if (pos==0) {
-					SettingUtil.writeSetting(AppStart.this, "DEFAULTIP", "203.0.113.10");
+					SettingUtil.writeSetting(AppStart.this, SettingUtil.DEFAULTIP, NetUtil.defaultIpUnicom);
 				} else {
-					SettingUtil.writeSetting(AppStart.this, "DEFAULTIP", "203.0.113.20");
+					SettingUtil.writeSetting(AppStart.this, SettingUtil.DEFAULTIP, NetUtil.defaultIpMove);
 				}
 			}
 		});
@@ -119,7 +119,7 @@ public class AppStart extends Activity {
 			public void onClick(DialogInterface dialog, int which) {
 				// This re-reads the saved choice so the retry uses whichever item was picked last,
 				// then repeats the startup sequence from onCreate.
-				NetUtil.defaultIp = SettingUtil.readSettingString(AppStart.this, "DEFAULTIP", "203.0.113.10");
+				NetUtil.defaultIp = SettingUtil.readSettingString(AppStart.this, SettingUtil.DEFAULTIP, NetUtil.defaultIpUnicom);
 				NetUtil.initIp();
 				Timer time = new Timer();
 				time.schedule(new TimerTask() {

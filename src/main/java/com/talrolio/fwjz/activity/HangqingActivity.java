@@ -18,10 +18,12 @@ import com.talrolio.fwjz.bean.DapanInfo;
 import com.talrolio.fwjz.bean.ResultDataTime;
 import com.talrolio.fwjz.fragment.HangqingDataFragment;
 import com.talrolio.fwjz.fragment.KChartsFragment;
+import com.talrolio.fwjz.fragment.OnFragmentEventListener;
 import com.talrolio.fwjz.fragment.TimesFragment;
 import com.talrolio.fwjz.fragment.TradeFragment;
 import com.talrolio.fwjz.tools.Global;
 import com.talrolio.fwjz.tools.NetUtil;
+import com.talrolio.fwjz.tools.net.HqColor;
 import com.talrolio.fwjz.tools.net.OnReturnListener;
 
 import java.text.DecimalFormat;
@@ -123,7 +125,7 @@ public class HangqingActivity extends FragmentActivity {
             public void run() {
                 handler.sendEmptyMessage(0);
             }
-        }, 1000, 3000);
+        }, 1000, Global.shuaxinTime);
     }
 
     @Override
@@ -189,11 +191,11 @@ public class HangqingActivity extends FragmentActivity {
         setDataForItemPrice(high, dapanInfo.main_7);
         // A zero change takes the same colour as a rise.
         if (dapanInfo.main_22 >= 0) {
-            zhangdie.setTextColor(0xffd63a4c);
-            zhangfu.setTextColor(0xffd63a4c);
+            zhangdie.setTextColor(HqColor.colorRed);
+            zhangfu.setTextColor(HqColor.colorRed);
         } else {
-            zhangdie.setTextColor(0xff00af00);
-            zhangfu.setTextColor(0xff00af00);
+            zhangdie.setTextColor(HqColor.colorGreen);
+            zhangfu.setTextColor(HqColor.colorGreen);
         }
         // Concatenation prints the raw double, so this field is not rounded like the others.
         zhangdie.setText("" + dapanInfo.main_22);
@@ -215,11 +217,11 @@ public class HangqingActivity extends FragmentActivity {
      */
     void setDataForItemPrice(TextView textView, double data) {
         if (data == 0) {
-            textView.setTextColor(0xff898989);
+            textView.setTextColor(HqColor.colorGray);
         } else if (data >= dapanInfo.main_5) {
-            textView.setTextColor(0xffd63a4c);
+            textView.setTextColor(HqColor.colorRed);
         } else {
-            textView.setTextColor(0xff00af00);
+            textView.setTextColor(HqColor.colorGreen);
         }
 
         textView.setText(data == 0 ? "--" : new DecimalFormat("0.00").format(data));
@@ -324,13 +326,13 @@ public class HangqingActivity extends FragmentActivity {
                 case R.id.hqbtn_buy:
                     // The action string tells the caller buy or sell, with main_3 sent as "daima".
                     // It only arrives if the caller started this activity for a result.
-                    Intent intent = new Intent("BuyTo");
+                    Intent intent = new Intent(OnFragmentEventListener.BuyTo);
                     intent.putExtra("daima", dapanInfo.main_3);
                     setResult(RESULT_OK, intent);
                     finish();
                     break;
                 case R.id.hqbtn_sell:
-                    Intent intent1 = new Intent("SellTO");
+                    Intent intent1 = new Intent(OnFragmentEventListener.SellTO);
                     intent1.putExtra("daima", dapanInfo.main_3);
                     setResult(RESULT_OK, intent1);
                     finish();

@@ -53,18 +53,18 @@ public class LoginActivity extends BaseActivity {
         });
 
         checkBox = (CheckBox) findViewById(R.id.checkBox);
-        checkBox.setChecked(SettingUtil.readSettingBoolean(this, "ISSAVEUSERNAME", false));
+        checkBox.setChecked(SettingUtil.readSettingBoolean(this, SettingUtil.ISSAVEUSERNAME, false));
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                SettingUtil.writeSettingBoolean(LoginActivity.this, "ISSAVEUSERNAME", isChecked);
+                SettingUtil.writeSettingBoolean(LoginActivity.this, SettingUtil.ISSAVEUSERNAME, isChecked);
             }
         });
 
         // Set up the login form.
         mEmailView = (AutoCompleteTextView) findViewById(R.id.email);
         if (checkBox.isChecked()) {
-            mEmailView.setText(SettingUtil.readSettingString(this, "USERNAMEKEY", ""));
+            mEmailView.setText(SettingUtil.readSettingString(this, SettingUtil.USERNAMEKEY, ""));
         }
 
         mPasswordView = (EditText) findViewById(R.id.password);
@@ -128,9 +128,9 @@ public class LoginActivity extends BaseActivity {
         } else {
 
             if (checkBox.isChecked()) {
-                SettingUtil.writeSetting(this, "USERNAMEKEY", email);
+                SettingUtil.writeSetting(this, SettingUtil.USERNAMEKEY, email);
             } else {
-                SettingUtil.writeSetting(this, "USERNAMEKEY", null);
+                SettingUtil.writeSetting(this, SettingUtil.USERNAMEKEY, null);
             }
             HashMap<String, Object> params = new HashMap<String, Object>();
             params.put("username", email);

@@ -16,6 +16,7 @@ import com.talrolio.fwjz.bean.ResultDataMingxi;
 import com.talrolio.fwjz.bean.TimeInfo;
 import com.talrolio.fwjz.tools.NetUtil;
 import com.talrolio.fwjz.tools.SettingUtil;
+import com.talrolio.fwjz.tools.net.HqColor;
 import com.talrolio.fwjz.tools.net.OnReturnListener;
 import com.talrolio.fwjz.view.MingxiAdapter;
 import com.talrolio.fwjz.view.TimesView;
@@ -296,11 +297,11 @@ public class HangqingDataFragment extends Fragment {
 	 */
 	void setDataForItemPrice(TextView textView, double data) {
 		if (data == 0) {
-			textView.setTextColor(0xff898989);
+			textView.setTextColor(HqColor.colorGray);
 		} else if (data >= dapanInfo.main_5) {
-			textView.setTextColor(0xffd63a4c);
+			textView.setTextColor(HqColor.colorRed);
 		} else {
-			textView.setTextColor(0xff00af00);
+			textView.setTextColor(HqColor.colorGreen);
 		}
 		textView.setText(data == 0 ? "--" : new DecimalFormat("0.00").format(data));
 	}

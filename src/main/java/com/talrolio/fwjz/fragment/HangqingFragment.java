@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.talrolio.fwjz.R;
 import com.talrolio.fwjz.bean.DapanInfo;
 import com.talrolio.fwjz.tools.Global;
+import com.talrolio.fwjz.tools.net.HqColor;
 import com.talrolio.fwjz.view.CHScrollView2;
 
 import java.text.DecimalFormat;
@@ -231,31 +232,31 @@ public class HangqingFragment extends BaseFragment {
             // Cells 1, 7 and 8 are coloured against main_5. The first colour applies when the
             // value is >= main_5, so equal counts as the higher case.
             if (datas.get(position).main_9 >= datas.get(position).main_5) {
-                ((TextView) holders[1]).setTextColor(0xffd63a4c);
+                ((TextView) holders[1]).setTextColor(HqColor.colorRed);
             } else {
-                ((TextView) holders[1]).setTextColor(0xff00af00);
+                ((TextView) holders[1]).setTextColor(HqColor.colorGreen);
             }
 
             if (datas.get(position).main_7 >= datas.get(position).main_5) {
-                ((TextView) holders[7]).setTextColor(0xffd63a4c);
+                ((TextView) holders[7]).setTextColor(HqColor.colorRed);
             } else {
-                ((TextView) holders[7]).setTextColor(0xff00af00);
+                ((TextView) holders[7]).setTextColor(HqColor.colorGreen);
             }
 
             if (datas.get(position).main_8 >= datas.get(position).main_5) {
-                ((TextView) holders[8]).setTextColor(0xffd63a4c);
+                ((TextView) holders[8]).setTextColor(HqColor.colorRed);
             } else {
-                ((TextView) holders[8]).setTextColor(0xff00af00);
+                ((TextView) holders[8]).setTextColor(HqColor.colorGreen);
             }
 
             // Cells 2 and 3 are coloured by the sign of main_22, and zero takes the same colour as
             // positive values.
             if (datas.get(position).main_22 >= 0) {
-                ((TextView) holders[2]).setTextColor(0xffd63a4c);
-                ((TextView) holders[3]).setTextColor(0xffd63a4c);
+                ((TextView) holders[2]).setTextColor(HqColor.colorRed);
+                ((TextView) holders[3]).setTextColor(HqColor.colorRed);
             } else {
-                ((TextView) holders[2]).setTextColor(0xff00af00);
-                ((TextView) holders[3]).setTextColor(0xff00af00);
+                ((TextView) holders[2]).setTextColor(HqColor.colorGreen);
+                ((TextView) holders[3]).setTextColor(HqColor.colorGreen);
             }
 
             // holders[i] is the view for to[i]. For example, main_9 = 3.14159 shows as "3.14", and

@@ -35,6 +35,7 @@ import com.talrolio.fwjz.bean.StockInfo;
 import com.talrolio.fwjz.tools.CommNetUtil;
 import com.talrolio.fwjz.tools.Global;
 import com.talrolio.fwjz.tools.NetUtil;
+import com.talrolio.fwjz.tools.net.HqColor;
 import com.talrolio.fwjz.tools.net.OnReturnListener;
 import com.talrolio.fwjz.view.ChicangAdapter;
 import com.talrolio.fwjz.view.MyAutoAdapter;
@@ -251,7 +252,7 @@ public class MairuMaichuFragment extends Fragment {
 				refulsh();
 				getCustomerItem();
 			}
-		}, 3000);
+		}, Global.shuaxinTime);
 	}
 	
 	/**
@@ -368,7 +369,7 @@ public class MairuMaichuFragment extends Fragment {
 							int num = (int) Math.floor(Double
 									.parseDouble(chicang.cash
 											.getBankroll_usable())
-									* 0.997f
+									* Global.shouxufei
 									/ getPrice());
 							kemai.setText("" + num);
 						} catch (Exception e) {
@@ -461,7 +462,7 @@ public class MairuMaichuFragment extends Fragment {
 			public void run() {
 				handler.sendEmptyMessage(0);
 			}
-		}, 1000, 3000);
+		}, 1000, Global.shuaxinTime);
 	}
 
 	@Override
@@ -527,11 +528,11 @@ public class MairuMaichuFragment extends Fragment {
 	void clearHq() {
 		for (TextView textView : buy) {
 			textView.setText("--");
-			textView.setTextColor(0xff898989);
+			textView.setTextColor(HqColor.colorGray);
 		}
 		for (TextView textView : sell) {
 			textView.setText("--");
-			textView.setTextColor(0xff898989);
+			textView.setTextColor(HqColor.colorGray);
 		}
 		for (TextView textView : buyNum) {
 			textView.setText("--");
@@ -627,12 +628,12 @@ public class MairuMaichuFragment extends Fragment {
 	 */
 	void setDataForItemPrice(TextView textView,double data,double zuoshou){
 		if(data == 0){
-			textView.setTextColor(0xff898989);
+			textView.setTextColor(HqColor.colorGray);
 		}else{
 			if(data >= zuoshou){
-				textView.setTextColor(0xffd63a4c);
+				textView.setTextColor(HqColor.colorRed);
 			}else{
-				textView.setTextColor(0xff00af00);
+				textView.setTextColor(HqColor.colorGreen);
 			}
 		}
 		textView.setText(data == 0 ? "--" : new DecimalFormat("0.00")

@@ -107,26 +107,26 @@ public class SettingFragment extends Fragment {
 		// The stored value is reloaded so the preselected item shows the last saved choice. The
 		// default applies when nothing has been written yet.
 		NetUtil.defaultIp = SettingUtil.readSettingString(getActivity(),
-				"DEFAULTIP", "203.0.113.10");
-		// Index 0 is preselected only when the stored value equals 203.0.113.10. Any other stored
+				SettingUtil.DEFAULTIP, NetUtil.defaultIpUnicom);
+		// Index 0 is preselected only when the stored value equals defaultIpUnicom. Any other stored
 		// string preselects index 1.
-		builder.setSingleChoiceItems(sex, NetUtil.defaultIp.equals("203.0.113.10")?0:1,
+		builder.setSingleChoiceItems(sex, NetUtil.defaultIp.equals(NetUtil.defaultIpUnicom)?0:1,
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// A tap writes the choice to settings at once. Only the 确定 button copies
 						// it into NetUtil.defaultIp and calls initIp.
 						if (which == 0)
-							SettingUtil.writeSetting(getActivity(), "DEFAULTIP", "203.0.113.10");
+							SettingUtil.writeSetting(getActivity(), SettingUtil.DEFAULTIP, NetUtil.defaultIpUnicom);
 						else
-							SettingUtil.writeSetting(getActivity(), "DEFAULTIP", "203.0.113.20");
+							SettingUtil.writeSetting(getActivity(), SettingUtil.DEFAULTIP, NetUtil.defaultIpMove);
 					}
 				});
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				NetUtil.defaultIp = SettingUtil.readSettingString(getActivity(),
-						"DEFAULTIP", "203.0.113.10");
+						SettingUtil.DEFAULTIP, NetUtil.defaultIpUnicom);
 				NetUtil.initIp();
 			}
 		});
@@ -178,26 +178,26 @@ public class SettingFragment extends Fragment {
 									// already dismissed this one.
 									if (ss.length() == 0) {
 										Toast.makeText(getActivity(), "锁屏时间不能为空！",
-												0).show();
+												Toast.LENGTH_SHORT).show();
 										lockDialog();
 									} else {
 										int time = Integer.parseInt(ss);
 										if (time <= 0) {
 											Toast.makeText(getActivity(),
 													"锁屏时间必须大于0！",
-													0).show();
+													Toast.LENGTH_SHORT).show();
 											lockDialog();
 										} else {
 											SettingUtil.writeSettingInt(getActivity(), "lockTime", Integer.parseInt(ss));
 											Toast.makeText(getActivity(),
-													"修改成功！", 0).show();
+													"修改成功！", Toast.LENGTH_SHORT).show();
 										}
 									}
 								}
 							}).setNegativeButton("取消", null);
-			// The field is prefilled with the saved value, or 60 when none is stored. This runs
-			// before show, so the dialog never opens empty.
-			int time = SettingUtil.readSettingInt(getActivity(), "lockTime", 60);
+			// The field is prefilled with the saved value, or Global.lockTime when none is stored.
+			// This runs before show, so the dialog never opens empty.
+			int time = SettingUtil.readSettingInt(getActivity(), "lockTime", Global.lockTime);
 			editText.setText(time + "");
 			dialog.show();
 		}

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.talrolio.fwjz.R;
 import com.talrolio.fwjz.bean.DapanInfo;
 import com.talrolio.fwjz.bean.MingxiInfo;
+import com.talrolio.fwjz.tools.net.HqColor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,9 +66,9 @@ public class MingxiAdapter extends BaseAdapter {
         // A price at or above dapanInfo.main_5 takes the first color and a lower price takes the
         // second. Both branches set a color because recycled rows keep their old one.
         if(pc.price>=dapanInfo.main_5){
-            holder.daima.setTextColor(0xffd63a4c);
+            holder.daima.setTextColor(HqColor.colorRed);
         }else{
-            holder.daima.setTextColor(0xff00af00);
+            holder.daima.setTextColor(HqColor.colorGreen);
         }
         holder.name.setText(pc.getTime());
         holder.daima.setText(pc.getPrice());
