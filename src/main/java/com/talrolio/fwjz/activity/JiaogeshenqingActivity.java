@@ -283,7 +283,7 @@ public class JiaogeshenqingActivity extends BaseActivity {
             sb.append("\n收货人：" + consignee);
         }
 
-        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(sb.toString());
         builder.setTitle("交割确认");
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -323,7 +323,7 @@ public class JiaogeshenqingActivity extends BaseActivity {
     }
 
     protected void dialog(String msg, final boolean success) {
-        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(msg);
         builder.setTitle("提示");
         builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {

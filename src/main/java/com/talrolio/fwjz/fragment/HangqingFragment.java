@@ -196,12 +196,11 @@ public class HangqingFragment extends BaseFragment {
                     }
                 });
 
-                final ViewHolder temp = holder;
                 v.findViewById(R.id.myLayout).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (temp.info != null) {
-                            intentTo(temp.info);
+                        if (holder.info != null) {
+                            intentTo(holder.info);
                         }
                     }
                 });
@@ -213,7 +212,7 @@ public class HangqingFragment extends BaseFragment {
                 v.findViewById(R.id.myLayout).setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View view, MotionEvent motionEvent) {
-                        if (motionEvent.getAction() == android.view.MotionEvent.ACTION_DOWN) {
+                        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                             tempV.setBackgroundResource(R.color.hqlist_divider);
                         } else {
                             tempV.setBackgroundResource(R.color.transparent);

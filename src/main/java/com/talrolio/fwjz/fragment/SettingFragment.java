@@ -142,7 +142,7 @@ public class SettingFragment extends Fragment {
 			builder.setTitle("提示");
 
 			builder.setPositiveButton("确认",
-					new android.content.DialogInterface.OnClickListener() {
+					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							// Passing null clears both values kept through Global. lockTime and

@@ -108,7 +108,7 @@ public class GridChartForKCharts extends View {
         // The height left after the 2 px margins, the title-size gap and the top title is split
         // into 6 + 2 = 8 rows. For example, h = 800 with a title size of 40 and topTitleHeight =
         // 42 gives 714 / 8 = 89.25.
-        latitudeSpacing = (h - 2 * 2 - (int) DEFAULT_AXIS_TITLE_SIZE - topTitleHeight) /
+        latitudeSpacing = (h - 2 * 2 - DEFAULT_AXIS_TITLE_SIZE - topTitleHeight) /
                 (DEFAULT_UPER_LATITUDE_NUM + 1 + (DEFAULT_MEDIAL_LATITUDE_NUM + 1));
         mUperChartHeight = latitudeSpacing * (DEFAULT_UPER_LATITUDE_NUM + 1);
         // The upper area starts at topTitleHeight + 1, the same offset drawLatitudes uses, so its
