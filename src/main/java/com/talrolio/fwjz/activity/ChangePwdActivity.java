@@ -29,11 +29,11 @@ public class ChangePwdActivity extends BaseActivity {
 		mNewPasswordView = (EditText) findViewById(R.id.newpassword);
 		mNewOkPasswordView = (EditText) findViewById(R.id.okpassword);
 
-		Button mEmailSignInButton = (Button) findViewById(R.id.email_sign_in_button);
-		mEmailSignInButton.setOnClickListener(new View.OnClickListener() {
+		Button submitBtn = (Button) findViewById(R.id.email_sign_in_button);
+		submitBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				attemptLogin();
+				attemptChangePwd();
 			}
 		});
 		
@@ -54,10 +54,9 @@ public class ChangePwdActivity extends BaseActivity {
 	}
 
 	/**
-	 * Validates the three fields and sends the password change. Despite the name, it does not log
-	 * in.
+	 * Validates the three fields and sends the password change.
 	 */
-	public void attemptLogin() {
+	public void attemptChangePwd() {
 
 		// The fields are trimmed, so leading or trailing spaces never become part of a password.
 		String password = mPasswordView.getText().toString().trim();

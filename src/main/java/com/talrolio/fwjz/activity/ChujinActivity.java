@@ -21,8 +21,8 @@ import java.util.HashMap;
 
 public class ChujinActivity extends BaseActivity {
 
-	private TextView mPasswordView, mNewPasswordView;
-	EditText mNewOkPasswordView;
+	private TextView mBankView, mAccountView;
+	EditText mAmountView;
 
 	// Limits the amount to two decimal places
 	InputFilter lengthfilter = new InputFilter() {
@@ -54,16 +54,16 @@ public class ChujinActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_chujin);
-		mPasswordView = (TextView) findViewById(R.id.oldpassword);
-		mNewPasswordView = (TextView) findViewById(R.id.newpassword);
-		mNewOkPasswordView = (EditText) findViewById(R.id.okpassword);
-		mNewPasswordView.setText(Global.getUserInfo(this).account);
-		mNewOkPasswordView.setFilters(new InputFilter[] { lengthfilter });
-		Button mEmailSignInButton = (Button) findViewById(R.id.email_sign_in_button);
-		mEmailSignInButton.setOnClickListener(new View.OnClickListener() {
+		mBankView = (TextView) findViewById(R.id.oldpassword);
+		mAccountView = (TextView) findViewById(R.id.newpassword);
+		mAmountView = (EditText) findViewById(R.id.okpassword);
+		mAccountView.setText(Global.getUserInfo(this).account);
+		mAmountView.setFilters(new InputFilter[] { lengthfilter });
+		Button submitBtn = (Button) findViewById(R.id.email_sign_in_button);
+		submitBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				getCustomerItem();
+				attemptChujin();
 			}
 		});
 
@@ -74,18 +74,18 @@ public class ChujinActivity extends BaseActivity {
 	 * Validates the amount. Only if it is positive does it ask for confirmation, and nothing is
 	 * sent before that.
 	 */
-	public void getCustomerItem() {
-		String okpassword = mNewOkPasswordView.getText().toString().trim();
+	public void attemptChujin() {
+		String amount = mAmountView.getText().toString().trim();
 
 		// The empty check must come before parseDouble, which would throw on an empty string. A
 		// lone dot, which parseDouble cannot read either, counts as 0.
-		if (okpassword.length() == 0) {
+		if (amount.length() == 0) {
 			Toast.makeText(this, "金额不能为空！", Toast.LENGTH_LONG).show();
-		} else if (okpassword.equals(".") || Double.parseDouble(okpassword) <= 0) {
+		} else if (amount.equals(".") || Double.parseDouble(amount) <= 0) {
 			Toast.makeText(this, "金额必须大于0！", Toast.LENGTH_LONG).show();
 
 		}else{
-			dialog(okpassword);
+			dialog(amount);
 		}
 
 	}

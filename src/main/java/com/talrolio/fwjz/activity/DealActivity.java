@@ -28,7 +28,7 @@ public class DealActivity extends BaseActivity {
 		adapter = new DealAdapter(this);
 		listView.setAdapter(adapter);
 
-		getCustomerItem();
+		getDealData();
 		initHead();
 	}
 
@@ -49,11 +49,11 @@ public class DealActivity extends BaseActivity {
 	 * This is true while a request for today's deals is in flight. Calls made in the meantime are
 	 * ignored.
 	 */
-	boolean isCustomerItem = false;
+	boolean isDealData = false;
 
-	public void getCustomerItem() {
-		if (!isCustomerItem) {
-			isCustomerItem = true;
+	public void getDealData() {
+		if (!isDealData) {
+			isDealData = true;
 
 			HashMap<String, Object> params = new HashMap<String, Object>();
 			params.put("id", Global.getUserInfo(this).id);
@@ -77,7 +77,7 @@ public class DealActivity extends BaseActivity {
 					super.onFinish();
 					// The flag is reset on finish, for success and failure alike, so the next call
 					// can load again.
-					isCustomerItem = false;
+					isDealData = false;
 				}
 			}, NetUtil.dealurl, params, ResultDataDeal.class);
 		}

@@ -289,8 +289,8 @@ public class HangqingActivity extends FragmentActivity {
                 finish();
             }
         });
-        View topBtn1 = findViewById(R.id.title_refresh_btn);
-        topBtn1.setOnClickListener(new View.OnClickListener() {
+        View searchBtn = findViewById(R.id.title_refresh_btn);
+        searchBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The title refresh button opens the search page; it does not reload this one.

@@ -59,14 +59,14 @@ public class HistoryDealActivity extends BaseActivity {
         findViewById(R.id.searchBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getCustomerItem();
+                getHistoryDealData();
             }
         });
         listView = (ListView) findViewById(R.id.chicang_list);
         adapter = new HistoryDealAdapter(this);
         listView.setAdapter(adapter);
         initHead();
-        getCustomerItem();
+        getHistoryDealData();
     }
 
     void initHead() {
@@ -105,11 +105,11 @@ public class HistoryDealActivity extends BaseActivity {
     /**
      * Searches are dropped while one is in flight. The flag is cleared only in onFinish.
      */
-    boolean isCustomerItem = false;
+    boolean isHistoryDealData = false;
 
-    public void getCustomerItem() {
-        if (!isCustomerItem) {
-            isCustomerItem = true;
+    public void getHistoryDealData() {
+        if (!isHistoryDealData) {
+            isHistoryDealData = true;
             HashMap<String, Object> params = new HashMap<String, Object>();
             // Both dates are sent exactly as the field text reads.
             params.put("start_date", startTime.getText());
@@ -132,7 +132,7 @@ public class HistoryDealActivity extends BaseActivity {
                 @Override
                 public void onFinish() {
                     super.onFinish();
-                    isCustomerItem = false;
+                    isHistoryDealData = false;
                 }
             }, NetUtil.historydealurl, params, ResultDataDeal.class);
         }

@@ -28,11 +28,11 @@ public class InfoActivity extends BaseActivity {
         web.getSettings().setLoadWithOverviewMode(true);
         web.getSettings().setJavaScriptEnabled(true);
         web.getSettings().setSupportZoom(true);
-        getCustomerItem();
+        getInfoData();
         initHead();
     }
 
-    public void getCustomerItem() {
+    public void getInfoData() {
         // Runs once per onCreate with no in-flight guard. Unlike the other requests, it passes the
         // activity as the first argument.
         NetUtil.get(this, new OnReturnListener() {

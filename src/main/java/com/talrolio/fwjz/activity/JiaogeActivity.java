@@ -33,7 +33,7 @@ public class JiaogeActivity extends BaseActivity {
         adapter = new JiaogeAdapter(this);
         listView.setAdapter(adapter);
 
-        getCustomerItem();
+        getJiaogeData();
 
         initHead();
     }
@@ -51,12 +51,12 @@ public class JiaogeActivity extends BaseActivity {
         });
     }
 
-    boolean isCustomerItem = false;
+    boolean isJiaogeData = false;
 
-    public void getCustomerItem() {
+    public void getJiaogeData() {
 
-        if (!isCustomerItem) {
-            isCustomerItem = true;
+        if (!isJiaogeData) {
+            isJiaogeData = true;
 
             HashMap<String, Object> params = new HashMap<String, Object>();
             params.put("id", Global.getUserInfo(this).id);
@@ -77,7 +77,7 @@ public class JiaogeActivity extends BaseActivity {
                 @Override
                 public void onFinish() {
                     super.onFinish();
-                    isCustomerItem = false;
+                    isJiaogeData = false;
                 }
             }, NetUtil.jiaogelisturl, params, ResultDataJiaoge.class);
         }

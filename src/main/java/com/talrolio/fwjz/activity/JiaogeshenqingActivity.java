@@ -122,11 +122,11 @@ public class JiaogeshenqingActivity extends BaseActivity {
         riqi.setText(today = sdf.format(new Date()));
         riqi.setOnClickListener(onClickListener);
 
-        Button mEmailSignInButton = (Button) findViewById(R.id.email_sign_in_button);
-        mEmailSignInButton.setOnClickListener(new View.OnClickListener() {
+        Button submitBtn = (Button) findViewById(R.id.email_sign_in_button);
+        submitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                attemptLogin();
+                attemptJiaoge();
             }
         });
 
@@ -206,7 +206,7 @@ public class JiaogeshenqingActivity extends BaseActivity {
 
     int currentP = -1;
 
-    public void attemptLogin() {
+    public void attemptJiaoge() {
         if (currentP < 0) {
             Toast.makeText(this, "请选择产品！", Toast.LENGTH_LONG).show();
         } else {

@@ -32,7 +32,7 @@ public class OrderActivity extends BaseActivity{
 
 		// Called after the adapter is attached, so the success callback always has an adapter to
 		// fill.
-		getCustomerItem();
+		getOrderData();
 		
 		initHead();
 	}
@@ -52,10 +52,10 @@ public class OrderActivity extends BaseActivity{
 	/**
 	 * Blocks overlapping requests; onFinish clears it so a later call can post again.
 	 */
-	boolean isCustomerItem = false;
-	public void getCustomerItem() {
-		if(isCustomerItem) return;
-		isCustomerItem = true;
+	boolean isOrderData = false;
+	public void getOrderData() {
+		if(isOrderData) return;
+		isOrderData = true;
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("id", Global.getUserInfo(this).id);
 		params.put("v", Global.getUnixTime());
@@ -76,7 +76,7 @@ public class OrderActivity extends BaseActivity{
 			@Override
 			public void onFinish() {
 				super.onFinish();
-				isCustomerItem = false;
+				isOrderData = false;
 			}
 
 		}, NetUtil.orderurl, params, ResultDataOrder.class);

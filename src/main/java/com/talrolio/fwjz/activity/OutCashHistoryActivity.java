@@ -49,7 +49,7 @@ public class OutCashHistoryActivity extends BaseActivity{
 		findViewById(R.id.searchBtn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				getCustomerItem();
+				getOutCashData();
 			}
 		});
 
@@ -58,7 +58,7 @@ public class OutCashHistoryActivity extends BaseActivity{
 		listView.setAdapter(adapter);
 		initHead();
 		// Runs after the adapter is set, because the success callback writes into adapter.mList.
-		getCustomerItem();
+		getOutCashData();
 	}
 
 	void initHead() {
@@ -111,10 +111,10 @@ public class OutCashHistoryActivity extends BaseActivity{
 	/**
 	 * A search tapped while a request is in flight is dropped, not queued.
 	 */
-	boolean isCustomerItem = false;
-	public void getCustomerItem() {
-		if(isCustomerItem) return;
-		isCustomerItem = true;
+	boolean isOutCashData = false;
+	public void getOutCashData() {
+		if(isOutCashData) return;
+		isOutCashData = true;
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		// The dates are sent as the text currently displayed, with no check that start precedes
 		// end.
@@ -137,7 +137,7 @@ public class OutCashHistoryActivity extends BaseActivity{
 			@Override
 			public void onFinish() {
 				super.onFinish();
-				isCustomerItem = false;
+				isOutCashData = false;
 			}
 		}, NetUtil.outcashhistoryurl, params, ResultDataOutCash.class);
 	}

@@ -221,10 +221,10 @@ public class HangqingDataFragment extends Fragment {
 
 			// Expects a LinearLayout whose second child is a TextView. "--" is the text of a level
 			// with no data.
-			LinearLayout ltwo = (LinearLayout) v;
-			TextView tone = (TextView) ltwo.getChildAt(1);
+			LinearLayout layout = (LinearLayout) v;
+			TextView textView = (TextView) layout.getChildAt(1);
 
-			if (!tone.getText().toString().equals("--")) {
+			if (!textView.getText().toString().equals("--")) {
 			}
 		}
 	};

@@ -41,9 +41,9 @@ public class OrderFragment extends Fragment {
     }
 
     /**
-     * Guards getCustomerItem so that only one list request runs at a time.
+     * Guards getOrderData so that only one list request runs at a time.
      */
-    public boolean isCustomerItem = false;
+    public boolean isOrderData = false;
 
     @Override
     public View onCreateView(LayoutInflater mInflater, ViewGroup container, Bundle savedInstanceState) {
@@ -71,7 +71,7 @@ public class OrderFragment extends Fragment {
                                 // triggers a reload.
                                 Toast.makeText(getActivity(), rr.msg, Toast.LENGTH_LONG).show();
                                 if (rr.success) {
-                                    getCustomerItem();
+                                    getOrderData();
                                 }
                             }
 
@@ -94,12 +94,12 @@ public class OrderFragment extends Fragment {
     }
 
     /**
-     * No progress object is passed, so loading shows no dialog. isCustomerItem is cleared in
+     * No progress object is passed, so loading shows no dialog. isOrderData is cleared in
      * onFinish, after both success and failure.
      */
-    public void getCustomerItem() {
-        if (!isCustomerItem) {
-            isCustomerItem = true;
+    public void getOrderData() {
+        if (!isOrderData) {
+            isOrderData = true;
             HashMap<String, Object> params = new HashMap<String, Object>();
             params.put("id", Global.getUserInfo(getActivity()).id);
             params.put("v", Global.getUnixTime());
@@ -132,7 +132,7 @@ public class OrderFragment extends Fragment {
                         @Override
                         public void onFinish() {
                             super.onFinish();
-                            isCustomerItem = false;
+                            isOrderData = false;
                         }
                     }, NetUtil.chedanlisturl, params, ResultDataOrder.class);
         }

@@ -103,14 +103,14 @@ public class SettingFragment extends Fragment {
 	void showIpDialog(){
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setTitle("请选择站点！");
-		final String[] sex = { "联通", "移动" };
+		final String[] choiceStr = { "联通", "移动" };
 		// The stored value is reloaded so the preselected item shows the last saved choice. The
 		// default applies when nothing has been written yet.
 		NetUtil.defaultIp = SettingUtil.readSettingString(getActivity(),
 				SettingUtil.DEFAULTIP, NetUtil.defaultIpUnicom);
 		// Index 0 is preselected only when the stored value equals defaultIpUnicom. Any other stored
 		// string preselects index 1.
-		builder.setSingleChoiceItems(sex, NetUtil.defaultIp.equals(NetUtil.defaultIpUnicom)?0:1,
+		builder.setSingleChoiceItems(choiceStr, NetUtil.defaultIp.equals(NetUtil.defaultIpUnicom)?0:1,
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {

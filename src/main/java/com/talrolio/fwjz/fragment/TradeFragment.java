@@ -131,7 +131,7 @@ public class TradeFragment extends BaseFragment {
                             footBar.check(R.id.trade_mc);
                             break;
                         case 3:
-                            orderFragment.getCustomerItem();
+                            orderFragment.getOrderData();
                             footBar.check(R.id.trade_cd);
                             break;
                         case 4:

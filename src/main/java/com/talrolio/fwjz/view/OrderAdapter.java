@@ -22,11 +22,11 @@ public class OrderAdapter extends BaseAdapter {
     public List<OrderInfo> mList = new ArrayList<>();
 
     /**
-     * onClickListener2 is attached to each row's button when the row is inflated.
+     * onClickListener is attached to each row's button when the row is inflated.
      */
-    public OrderAdapter(Context mContext , View.OnClickListener onClickListener2) {
+    public OrderAdapter(Context mContext , View.OnClickListener onClickListener) {
         this.context = mContext;
-        this.onClickListener = onClickListener2;
+        this.onClickListener = onClickListener;
 
     }
 
