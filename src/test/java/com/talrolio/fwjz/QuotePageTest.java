@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The quote page of 9160001 (jobs 5 to 10), opened from the main screen as a tap in the market list does. */
+/** The quote page of 9160001, opened from the main screen as a tap in the market list does. */
 public class QuotePageTest extends AppTestBase {
 
     private HangqingActivity openQuote(MainActivity main) {
