@@ -26,7 +26,7 @@ import com.talrolio.fwjz.tools.net.OnReturnListener;
 import java.util.HashMap;
 
 /**
- * A login screen that offers login via email/password.
+ * A login screen that offers login via username/password.
  */
 public class LoginActivity extends BaseActivity {
 
@@ -62,9 +62,9 @@ public class LoginActivity extends BaseActivity {
         });
 
         // Set up the login form.
-        mEmailView = (AutoCompleteTextView) findViewById(R.id.email);
+        mUsernameView = (AutoCompleteTextView) findViewById(R.id.email);
         if (checkBox.isChecked()) {
-            mEmailView.setText(SettingUtil.readSettingString(this, SettingUtil.USERNAMEKEY, ""));
+            mUsernameView.setText(SettingUtil.readSettingString(this, SettingUtil.USERNAMEKEY, ""));
         }
 
         mPasswordView = (EditText) findViewById(R.id.password);
@@ -79,8 +79,8 @@ public class LoginActivity extends BaseActivity {
             }
         });
 
-        Button mEmailSignInButton = (Button) findViewById(R.id.email_sign_in_button);
-        mEmailSignInButton.setOnClickListener(new View.OnClickListener() {
+        Button submitBtn = (Button) findViewById(R.id.email_sign_in_button);
+        submitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 attemptLogin();
@@ -104,7 +104,7 @@ public class LoginActivity extends BaseActivity {
         });
     }
 
-    private AutoCompleteTextView mEmailView;
+    private AutoCompleteTextView mUsernameView;
     private EditText mPasswordView;
     Code code = Code.getInstance();
     CheckBox checkBox;
@@ -112,11 +112,11 @@ public class LoginActivity extends BaseActivity {
     private EditText mCodeView;
 
     public void attemptLogin() {
-        String email = mEmailView.getText().toString();
+        String username = mUsernameView.getText().toString();
         String password = mPasswordView.getText().toString();
         String codeInput = mCodeView.getText().toString().toLowerCase();
 
-        if (TextUtils.isEmpty(password) || TextUtils.isEmpty(email)) {
+        if (TextUtils.isEmpty(password) || TextUtils.isEmpty(username)) {
             Toast.makeText(LoginActivity.this, "账号和密码不能为空！", Toast.LENGTH_LONG).show();
             return;
         }
@@ -128,12 +128,12 @@ public class LoginActivity extends BaseActivity {
         } else {
 
             if (checkBox.isChecked()) {
-                SettingUtil.writeSetting(this, SettingUtil.USERNAMEKEY, email);
+                SettingUtil.writeSetting(this, SettingUtil.USERNAMEKEY, username);
             } else {
                 SettingUtil.writeSetting(this, SettingUtil.USERNAMEKEY, null);
             }
             HashMap<String, Object> params = new HashMap<String, Object>();
-            params.put("username", email);
+            params.put("username", username);
             params.put("passwd", MD5Tools.MD5(password));
             params.put("v", Global.getUnixTime());
 

@@ -750,7 +750,7 @@ public class MairuMaichuFragment extends Fragment {
 	}
 
 	Timer testtimer;
-	boolean isf = false;
+	boolean isSell = false;
 	Handler tesethandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -762,8 +762,8 @@ public class MairuMaichuFragment extends Fragment {
 	// Alternately posts a random sell or buy order for a fixed item
 	void testSellAddBuy() {
 		for (int i = 0; i < 1; i++) {
-			if (isf) {
-				isf = false;
+			if (isSell) {
+				isSell = false;
 				Random random = new Random();
 				HashMap<String, Object> params = new HashMap<String, Object>();
 				params.put("id", Global.getUserInfo(getActivity()).id);
@@ -781,7 +781,7 @@ public class MairuMaichuFragment extends Fragment {
 					}
 				}, NetUtil.sellurl, params, ResultData.class);
 			} else {
-				isf = true;
+				isSell = true;
 				Random random = new Random();
 				HashMap<String, Object> params = new HashMap<String, Object>();
 				params.put("id", Global.getUserInfo(getActivity()).id);

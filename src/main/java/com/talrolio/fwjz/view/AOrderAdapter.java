@@ -52,14 +52,11 @@ public class AOrderAdapter extends BaseAdapter {
             holder = new ViewHolder();
             holder.name = (TextView) view.findViewById(R.id.name);
             holder.daima = (TextView) view.findViewById(R.id.daima);
-            // Holder fields do not follow the view ids: chanpinshuliang holds R.id.zhuangtai and
-            // shows the state label, kemaishuliang holds R.id.fangxiang and shows the direction
-            // label.
-            holder.chanpinshuliang = (TextView) view
+            holder.zhuangtai = (TextView) view
                     .findViewById(R.id.zhuangtai);
-            holder.kemaishuliang = (TextView) view.findViewById(R.id.fangxiang);
-            holder.chengbenjia = (TextView) view.findViewById(R.id.jiage);
-            holder.xianjia = (TextView) view.findViewById(R.id.shuliang);
+            holder.fangxiang = (TextView) view.findViewById(R.id.fangxiang);
+            holder.jiage = (TextView) view.findViewById(R.id.jiage);
+            holder.shuliang = (TextView) view.findViewById(R.id.shuliang);
             holder.zongshuliang = (TextView) view.findViewById(R.id.zongshuliang);
 
             view.setTag(holder);
@@ -76,13 +73,13 @@ public class AOrderAdapter extends BaseAdapter {
                     R.color.main_head_bg));
             holder.daima.setTextColor(context.getResources().getColor(
                     R.color.main_head_bg));
-            holder.kemaishuliang.setTextColor(context.getResources().getColor(
+            holder.fangxiang.setTextColor(context.getResources().getColor(
                     R.color.main_head_bg));
-            holder.chengbenjia.setTextColor(context.getResources().getColor(
+            holder.jiage.setTextColor(context.getResources().getColor(
                     R.color.main_head_bg));
-            holder.xianjia.setTextColor(context.getResources().getColor(
+            holder.shuliang.setTextColor(context.getResources().getColor(
                     R.color.main_head_bg));
-            holder.chanpinshuliang.setTextColor(context.getResources()
+            holder.zhuangtai.setTextColor(context.getResources()
                     .getColor(R.color.main_head_bg));
             holder.zongshuliang.setTextColor(context.getResources().getColor(R.color.main_head_bg));
         } else {
@@ -90,13 +87,13 @@ public class AOrderAdapter extends BaseAdapter {
                     R.color.green));
             holder.daima.setTextColor(context.getResources().getColor(
                     R.color.green));
-            holder.kemaishuliang.setTextColor(context.getResources().getColor(
+            holder.fangxiang.setTextColor(context.getResources().getColor(
                     R.color.green));
-            holder.chengbenjia.setTextColor(context.getResources().getColor(
+            holder.jiage.setTextColor(context.getResources().getColor(
                     R.color.green));
-            holder.xianjia.setTextColor(context.getResources().getColor(
+            holder.shuliang.setTextColor(context.getResources().getColor(
                     R.color.green));
-            holder.chanpinshuliang.setTextColor(context.getResources()
+            holder.zhuangtai.setTextColor(context.getResources()
                     .getColor(R.color.green));
             holder.zongshuliang.setTextColor(context.getResources().getColor(R.color.green));
         }
@@ -105,11 +102,11 @@ public class AOrderAdapter extends BaseAdapter {
         holder.daima.setText(pc.stock_id);
         // direction 0 gets the first label, any other value the second; state 1 gets the first
         // state label, any other value the second.
-        holder.kemaishuliang.setText(pc.direction == 0 ? "买入" : "卖出");
-        holder.chengbenjia.setText(pc.commission_price);
-        holder.xianjia.setText(pc.remain);
+        holder.fangxiang.setText(pc.direction == 0 ? "买入" : "卖出");
+        holder.jiage.setText(pc.commission_price);
+        holder.shuliang.setText(pc.remain);
         holder.zongshuliang.setText(pc.commission_amount);
-        holder.chanpinshuliang.setText(pc.state == 1 ? "已撤单" : "已报");
+        holder.zhuangtai.setText(pc.state == 1 ? "已撤单" : "已报");
 
         return view;
     }
@@ -120,10 +117,10 @@ public class AOrderAdapter extends BaseAdapter {
     static class ViewHolder {
         public TextView name;
         public TextView daima;
-        public TextView chanpinshuliang;
-        public TextView kemaishuliang;
-        public TextView chengbenjia;
-        public TextView xianjia;
+        public TextView zhuangtai;
+        public TextView fangxiang;
+        public TextView jiage;
+        public TextView shuliang;
         public TextView zongshuliang;
     }
 

@@ -55,9 +55,9 @@ public class MingxiAdapter extends BaseAdapter {
         if (view == null) {
             view = View.inflate(context, R.layout.list_mingxi_item, null);
             holder = new ViewHolder();
-            holder.name = (TextView) view.findViewById(R.id.item_time);
-            holder.daima = (TextView) view.findViewById(R.id.price);
-            holder.chanpinshuliang = (TextView) view.findViewById(R.id.vol);
+            holder.time = (TextView) view.findViewById(R.id.item_time);
+            holder.price = (TextView) view.findViewById(R.id.price);
+            holder.vol = (TextView) view.findViewById(R.id.vol);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();
@@ -66,23 +66,23 @@ public class MingxiAdapter extends BaseAdapter {
         // A price at or above dapanInfo.main_5 takes the first color and a lower price takes the
         // second. Both branches set a color because recycled rows keep their old one.
         if(pc.price>=dapanInfo.main_5){
-            holder.daima.setTextColor(HqColor.colorRed);
+            holder.price.setTextColor(HqColor.colorRed);
         }else{
-            holder.daima.setTextColor(HqColor.colorGreen);
+            holder.price.setTextColor(HqColor.colorGreen);
         }
-        holder.name.setText(pc.getTime());
-        holder.daima.setText(pc.getPrice());
+        holder.time.setText(pc.getTime());
+        holder.price.setText(pc.getPrice());
         // Appending "" forces the String overload of setText, not the resource-id one.
-        holder.chanpinshuliang.setText(pc.getVol()+"");
+        holder.vol.setText(pc.getVol()+"");
 
         return view;
 
     }
 
     static class ViewHolder {
-        public TextView name;
-        public TextView daima;
-        public TextView chanpinshuliang;
+        public TextView time;
+        public TextView price;
+        public TextView vol;
         public TextView kemaishuliang;
         public TextView chengbenjia;
         public TextView xianjia;

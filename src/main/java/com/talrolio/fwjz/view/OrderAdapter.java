@@ -56,10 +56,10 @@ public class OrderAdapter extends BaseAdapter {
             holder = new ViewHolder();
             holder.name = (TextView) view.findViewById(R.id.name);
             holder.daima = (TextView) view.findViewById(R.id.daima);
-            holder.chanpinshuliang = (TextView) view.findViewById(R.id.zhuangtai);
-            holder.kemaishuliang = (TextView) view.findViewById(R.id.fangxiang);
-            holder.chengbenjia = (TextView) view.findViewById(R.id.jiage);
-            holder.xianjia = (TextView) view.findViewById(R.id.shuliang);
+            holder.zhuangtai = (TextView) view.findViewById(R.id.zhuangtai);
+            holder.fangxiang = (TextView) view.findViewById(R.id.fangxiang);
+            holder.jiage = (TextView) view.findViewById(R.id.jiage);
+            holder.shuliang = (TextView) view.findViewById(R.id.shuliang);
             holder.button = (Button) view.findViewById(R.id.chedanBtn);
             // The listener is attached only once per inflated row. Recycled rows keep it, so every
             // row shares the same listener.
@@ -77,30 +77,28 @@ public class OrderAdapter extends BaseAdapter {
             holder.button.setTextColor(context.getResources().getColor(R.color.main_head_bg));
             holder.name.setTextColor(context.getResources().getColor(R.color.main_head_bg));
             holder.daima.setTextColor(context.getResources().getColor(R.color.main_head_bg));
-            holder.kemaishuliang.setTextColor(context.getResources().getColor(R.color.main_head_bg));
-            holder.chengbenjia.setTextColor(context.getResources().getColor(R.color.main_head_bg));
-            holder.xianjia.setTextColor(context.getResources().getColor(R.color.main_head_bg));
-            holder.chanpinshuliang.setTextColor(context.getResources().getColor(R.color.main_head_bg));
+            holder.fangxiang.setTextColor(context.getResources().getColor(R.color.main_head_bg));
+            holder.jiage.setTextColor(context.getResources().getColor(R.color.main_head_bg));
+            holder.shuliang.setTextColor(context.getResources().getColor(R.color.main_head_bg));
+            holder.zhuangtai.setTextColor(context.getResources().getColor(R.color.main_head_bg));
         } else {
             holder.button.setBackgroundResource(R.drawable.green_stoke_btn);
             holder.button.setTextColor(context.getResources().getColor(R.color.green));
             holder.name.setTextColor(context.getResources().getColor(R.color.green));
             holder.daima.setTextColor(context.getResources().getColor(R.color.green));
-            holder.kemaishuliang.setTextColor(context.getResources().getColor(R.color.green));
-            holder.chengbenjia.setTextColor(context.getResources().getColor(R.color.green));
-            holder.xianjia.setTextColor(context.getResources().getColor(R.color.green));
-            holder.chanpinshuliang.setTextColor(context.getResources().getColor(R.color.green));
+            holder.fangxiang.setTextColor(context.getResources().getColor(R.color.green));
+            holder.jiage.setTextColor(context.getResources().getColor(R.color.green));
+            holder.shuliang.setTextColor(context.getResources().getColor(R.color.green));
+            holder.zhuangtai.setTextColor(context.getResources().getColor(R.color.green));
         }
         // The tag is set on every bind, so after recycling it points to the order now shown. A
         // click handler can read that OrderInfo from the button.
         holder.button.setTag(pc);
         holder.name.setText(pc.name);
         holder.daima.setText(pc.stock_id);
-        // kemaishuliang is the fangxiang view and shows buy or sell. chengbenjia shows
-        // commission_price, and xianjia shows remain.
-        holder.kemaishuliang.setText(pc.direction==0?"买入":"卖出");
-        holder.chengbenjia.setText(pc.commission_price);
-        holder.xianjia.setText(pc.remain);
+        holder.fangxiang.setText(pc.direction==0?"买入":"卖出");
+        holder.jiage.setText(pc.commission_price);
+        holder.shuliang.setText(pc.remain);
         return view;
 
     }
@@ -108,10 +106,10 @@ public class OrderAdapter extends BaseAdapter {
     static class ViewHolder {
         public TextView name;
         public TextView daima;
-        public TextView chanpinshuliang;
-        public TextView kemaishuliang;
-        public TextView chengbenjia;
-        public TextView xianjia;
+        public TextView zhuangtai;
+        public TextView fangxiang;
+        public TextView jiage;
+        public TextView shuliang;
         public Button button;
     }
 }
